@@ -17,16 +17,20 @@ import java.util.UUID;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 /** Данные в /config/vipcapes/capes.json: { "uuid": { "name": "...", "cape": "..." }, ... } */
-public final class CapeStorage {
+public final class CapeData {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Type MAP_TYPE = new TypeToken<Map<String, Entry>>(){}.getType();
 
     private static Path dir() { return FMLPaths.CONFIGDIR.get().resolve("vipcapes"); }
     private static Path file() { return dir().resolve("capes.json"); }
+    /** The assignments in force, keyed by UUID; loadFromDisk() refills them, setCape/removeCape save them. */
+    private static final Map<UUID, Entry> DATA = new HashMap<>();
 
     public static final class Entry {
         public String name;
         public String cape;
+        /** When the cape was given, epoch milliseconds; 0 when not known. */
+        public long appliedAt;
 
         public Entry() {}
         public Entry(String name, String cape) { this.name = name; this.cape = cape; }
@@ -83,5 +87,31 @@ public final class CapeStorage {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+    }
+
+    public static void loadFromDisk() {
+        DATA.clear();
+        DATA.putAll(load());
+    }
+
+    /** UUID -> cape file name, e.g. "red.png": the map that SyncCapePacket carries. */
+    public static Map<UUID, String> snapshot() {
+        Map<UUID, String> out = new HashMap<>();
+        DATA.forEach((u, e) -> out.put(u, e.cape));
+        return out;
+    }
+
+    public static Entry getEntry(UUID uuid) { return DATA.get(uuid); }
+
+    public static void setCape(UUID uuid, String name, String cape) {
+        Entry e = new Entry(name, cape);
+        e.appliedAt = System.currentTimeMillis();
+        DATA.put(uuid, e);
+        save(DATA);
+    }
+
+    public static void removeCape(UUID uuid) {
+        DATA.remove(uuid);
+        save(DATA);
     }
 }
