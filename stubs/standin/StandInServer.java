@@ -74,7 +74,7 @@ public final class StandInServer {
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
             return 1;
         }
-        boolean tab = words[0].equals("tab");
+        boolean tab = words[0].equals("tab") && words.length > 1;
         String rest = tab ? line.substring(4) : line;
         int colon = rest.indexOf(": /");
         String who = colon < 0 ? "console" : rest.substring(0, colon);
