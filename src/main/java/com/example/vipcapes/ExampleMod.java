@@ -50,10 +50,13 @@ public class ExampleMod {
             var capesDir = FMLPaths.CONFIGDIR.get().resolve(ExampleMod.MODID).resolve("capes");
             Files.createDirectories(capesDir);
             // The suffix match is case-insensitive, so "red.PNG" is included.
-            var pngs = Files.list(capesDir)
-                    .filter(Files::isRegularFile)
-                    .filter(path -> path.getFileName().toString().toLowerCase().endsWith(".png"))
-                    .toList();
+            List<Path> pngs;
+            try (var listing = Files.list(capesDir)) {
+                pngs = listing
+                        .filter(Files::isRegularFile)
+                        .filter(path -> path.getFileName().toString().toLowerCase().endsWith(".png"))
+                        .toList();
+            }
             // Textures go out before the assignment sync below. An I/O error stops the remaining
             // textures, but assignments are still sent.
             for (var p : pngs) {

@@ -58,6 +58,19 @@ class VipCapesTest {
         assertEquals(List.of("[server] Steve joined", "[Steve's client] got SyncCapeTexturePacket",
                 "[Steve's client] got SyncCapeTexturePacket", "[Steve's client] got SyncCapePacket"), run("join Steve"));
         assertArrayEquals(red, ClientCapes.TEXTURES.get("red"));
+        long open = openHandlesOn(capes);
+        run("join Alex");
+        assertEquals(open, openHandlesOn(capes), "a join leaves no handle on the capes folder open");
+    }
+
+    /** How many of this process's file descriptors point at the folder (Linux /proc). */
+    long openHandlesOn(Path folder) throws Exception {
+        Path real = folder.toRealPath();
+        try (var fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try { return Files.readSymbolicLink(fd).equals(real); } catch (Exception e) { return false; }
+            }).count();
+        }
     }
 
     @Test
