@@ -29,7 +29,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
  * }
  *
  * Поля:
- *  - defaultAllow: разрешать ли всем (не только op) при отсутствии опытного уровня
+ *  - defaultAllow: разрешать ли всем (не только op) при отсутствии нужного оп-уровня
  *  - opLevel: минимальный уровень оператора (0..4), -1 = уровень не проверяется
  *  - uuids: список UUID игроков, кому разрешено явно (без учёта уровня)
  */
@@ -100,7 +100,7 @@ public final class VipPermissions {
         return r;
     }
 
-    /** Проверка прав для ноды. Разрешает игроку явно (uuid) или по опправо/уровню. */
+    /** Проверка прав для ноды. Разрешает игроку явно (uuid) или по оп-уровню. */
     public static boolean has(CommandSourceStack src, String node) {
         // A file that parses to no rules, such as "{}", makes every check reread the file.
         if (RULES.isEmpty()) load();
